@@ -8,9 +8,12 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.function.Predicate;
 
 import jetbrains.charisma.main.Server;
 import jetbrains.charisma.persistence.user.UserImpl;
+import jetbrains.charisma.persistent.IssueImpl;
+import jetbrains.exodus.entitystore.Entity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,41 @@ public class ImportResourceTest {
     String report = put("users?test=true", "<list><user email='x'/><user login=' dan ' email='x'/><user login='dan' email='x'/><user login='eve' email='x'/></list>", 400);
     assertTrue(report.contains("<error fieldName=\"login\">") && report.contains("value=\"dan autocorrected from dan\""));
     assertNull(UserImpl.findUser("dan"));
+  }
+
+  @Test
+  public void importsIssues() throws Exception {
+    put("users", "<list><user login='ann' email='x'/><user login='ben' email='x'/></list>", 200);
+    String issues = issue(5, field("Assignee", "ben") + field("Subsystem", "Core") + field("watcherName", "ann") + field("voterName", "ann") + "<comment author='ben'/>") + issue(7, "");
+    assertTrue(put("DEMO/issues", "<issues>" + issues + "</issues>", 200).contains("\"5\" imported=\"true\"/><item id=\"7\""));
+    Entity issue = IssueImpl.findById("DEMO-5");
+    Entity ann = UserImpl.findUser("ann");
+    assertTrue(issue.getLinks("watchers").contains(ann) && issue.getLinks("voters").contains(ann));
+    assertEquals(1, count("IssueComment", it -> it.get("issue") == issue && it.get("author") == UserImpl.findUser("ben")));
+    // Without a group name assignees join the developers group, made by the first import.
+    assertEquals(1, count("UserGroup", it -> it.get("name").equals("demo-developers") && UserImpl.findUser("ben").getLinks("groups").contains(it)));
+  }
+
+  @Test
+  public void checksIssues() throws Exception {
+    String issues = "<issues>" + issue(11, field("created", "soon")) + issue(12, field("reporterName", "nobody") + field("Nope", "x") + field("Subsystem", "No")) + issue(12, "") + "<issue/></issues>";
+    String report = put("DEMO/issues?test=true", issues, 400);
+    assertTrue(report.contains("value=\"soon\">") && report.contains("value=\"nobody\">") && report.contains("<error fieldName=\"Nope\">"));
+    assertTrue(report.contains("value=\"No\">") && report.contains("value=\"12\">") && report.contains("<error fieldName=\"summary\">"));
+    assertNull(IssueImpl.findById("DEMO-11"));
+    assertTrue(put("NOPE/issues", issues, 400).endsWith("<importReport generalError=\"Target project does not exist\"/>"));
+  }
+
+  private static String issue(int number, String more) {
+    return "<issue>" + field("numberInProject", "" + number) + field("summary", "S") + field("created", "1") + field("reporterName", "root") + more + "</issue>";
+  }
+
+  private static String field(String name, String value) {
+    return "<field name='" + name + "'><value>" + value + "</value></field>";
+  }
+
+  private static long count(String type, Predicate<Entity> condition) {
+    return Entity.STORE.stream().filter(it -> it.getType().equals(type) && condition.test(it)).count();
   }
 
   private static String put(String path, String xml, int status) throws Exception {
