@@ -24,6 +24,8 @@ public class ImportResourceTest {
   @BeforeClass
   public static void start() throws Exception {
     base = "http://localhost:" + Server.start(0).getAddress().getPort() + "/rest/import/";
+    // Issues for the links.
+    put("DEMO/issues", "<issues>" + issue(90, "") + issue(91, "") + "</issues>", 200);
   }
 
   @Test
@@ -62,6 +64,21 @@ public class ImportResourceTest {
     assertTrue(report.contains("value=\"No\">") && report.contains("value=\"12\">") && report.contains("<error fieldName=\"summary\">"));
     assertNull(IssueImpl.findById("DEMO-11"));
     assertTrue(put("NOPE/issues", issues, 400).endsWith("<importReport generalError=\"Target project does not exist\"/>"));
+  }
+
+  @Test
+  public void importsLinks() throws Exception {
+    String links = "<list><link typeName='Depend' source='DEMO-90' target='DEMO-91'/><issueLink typeName='Relates' source='DEMO-90' target='DEMO-91'/></list>";
+    assertTrue(put("links", links, 200).contains("\"DEMO-90 Relates DEMO-91\" imported=\"true\"/><item id=\"DEMO-90 Depend DEMO-91\""));
+    assertEquals(2, count("IssueLink", it -> it.get("source") == IssueImpl.findById("DEMO-90") && it.get("target") == IssueImpl.findById("DEMO-91")));
+  }
+
+  @Test
+  public void checksLinks() throws Exception {
+    String report = put("links?test=true", "<list><link typeName='Blocks' source='DEMO-90' target='DEMO-99'/><link source='DEMO-90' target='DEMO-91'/><issueLink typeName='Depend' source='DEMO-91' target='DEMO-90'/><link typeName='Depend' source='DEMO-91' target='DEMO-90'/></list>", 400);
+    assertTrue(report.contains("value=\"Blocks\">") && report.contains("value=\"DEMO-99\">") && report.contains("<error fieldName=\"typeName\">"));
+    assertTrue(report.contains("<error fieldName=\"link\" value=\"DEMO-91 Depend DEMO-90\">"));
+    assertEquals(0, count("IssueLink", it -> it.get("source") == IssueImpl.findById("DEMO-91")));
   }
 
   private static String issue(int number, String more) {
