@@ -19,12 +19,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ImportResourceTest {
+  private static final String FILE = "--b\r\nContent-Disposition: form-data; name=file; filename=notes.txt\r\n\r\nhello\r\n--b--\r\n";
   private static String base;
 
   @BeforeClass
   public static void start() throws Exception {
     base = "http://localhost:" + Server.start(0).getAddress().getPort() + "/rest/import/";
-    // Issues for the links.
+    // Issues for the links and attachments.
     put("DEMO/issues", "<issues>" + issue(90, "") + issue(91, "") + "</issues>", 200);
   }
 
@@ -81,6 +82,21 @@ public class ImportResourceTest {
     assertEquals(0, count("IssueLink", it -> it.get("source") == IssueImpl.findById("DEMO-91")));
   }
 
+  @Test
+  public void importsAttachment() throws Exception {
+    assertTrue(post("DEMO-90/attachment?authorLogin=root", FILE, 200).contains("imported=\"true\""));
+    assertEquals(1, count("Attachment", it -> it.get("name").equals("notes.txt") && new String((byte[]) it.get("content")).equals("hello") && it.get("issue") == IssueImpl.findById("DEMO-90")));
+  }
+
+  @Test
+  public void checksAttachment() throws Exception {
+    String report = post("DEMO-99/attachment?authorLogin=nobody&group=nogroup&test=true", FILE, 400);
+    assertTrue(report.contains("value=\"DEMO-99\">") && report.contains("value=\"nobody\">") && report.contains("value=\"nogroup\">"));
+    post("DEMO-91/attachment?test=true", FILE, 200);
+    assertEquals(0, count("Attachment", it -> it.get("issue") == IssueImpl.findById("DEMO-91")));
+    assertTrue(post("DEMO-91/attachment", "--b--\r\n", 400).contains("<error fieldName=\"file\">"));
+  }
+
   private static String issue(int number, String more) {
     return "<issue>" + field("numberInProject", "" + number) + field("summary", "S") + field("created", "1") + field("reporterName", "root") + more + "</issue>";
   }
@@ -95,6 +111,10 @@ public class ImportResourceTest {
 
   private static String put(String path, String xml, int status) throws Exception {
     return send("PUT", path, "application/xml", xml, status);
+  }
+
+  private static String post(String path, String body, int status) throws Exception {
+    return send("POST", path, "multipart/form-data; boundary=b", body, status);
   }
 
   private static String send(String method, String path, String type, String body, int status) throws Exception {
