@@ -116,7 +116,7 @@ public class IssueBean implements IssueStub {
       MapSequence.fromMap(values).put(field.name, field.values);
     }
     for (String name : List.of("numberInProject", "summary", "created", "reporterName")) {
-      if (isEmpty(value(name))) {
+      if (UserBean.isEmpty(value(name))) {
         itemReport.requireField(name);
       }
     }
@@ -183,15 +183,11 @@ public class IssueBean implements IssueStub {
 
   private Long toLong(String name, String value) {
     try {
-      return (isEmpty(value) ? null : Long.valueOf(value));
+      return (UserBean.isEmpty(value) ? null : Long.valueOf(value));
     } catch (NumberFormatException e) {
       itemReport.addError(name, value, "Value is not a number");
       return null;
     }
-  }
-
-  private static boolean isEmpty(String str) {
-    return str == null || str.length() == 0;
   }
 
   public static class Field {

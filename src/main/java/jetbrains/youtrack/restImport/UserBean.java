@@ -55,7 +55,7 @@ public class UserBean implements UserStub {
    * are caught.
    */
   public void parse(List<String> alreadyAdded) {
-    if (isEmpty_xub7kt_a0a0e(login)) {
+    if (isEmpty(login)) {
       itemReport.requireField("login");
     } else {
       itemReport.setItemId(login);
@@ -69,11 +69,11 @@ public class UserBean implements UserStub {
         itemReport.notUnique("login", fixedLogin + " autocorrected from " + login);
       }
     }
-    if (isEmpty_xub7kt_a0c0e(fullName)) {
+    if (isEmpty(fullName)) {
       // When login is empty too, fullName stays empty; the login error is reported above.
       fullName = login;
     }
-    if (isEmpty_xub7kt_a0e0e(email)) {
+    if (isEmpty(email)) {
       itemReport.requireField("email");
     }
   }
@@ -82,15 +82,7 @@ public class UserBean implements UserStub {
     return itemReport;
   }
   
-  public static boolean isEmpty_xub7kt_a0a0e(String str) {
-    return str == null || str.length() == 0;
-  }
-  
-  public static boolean isEmpty_xub7kt_a0c0e(String str) {
-    return str == null || str.length() == 0;
-  }
-  
-  public static boolean isEmpty_xub7kt_a0e0e(String str) {
+  public static boolean isEmpty(String str) {
     return str == null || str.length() == 0;
   }
 }
