@@ -87,9 +87,9 @@ public class ImportResource implements Resource {
       List<IssueStub> issueStubs = ListSequence.fromList(new ArrayList<IssueStub>());
       // Shared across all issues in the request so each parse can see identifiers seen earlier in
       // the same batch.
-      ISetSequence<String> sequence = SetSequence.fromSet(new HashSet<String>());
+      ISetSequence<String> alreadyParsed = SetSequence.fromSet(new HashSet<String>());
       for (IssueBean issue : ListSequence.fromList(issues)) {
-        issue.parse(project, (Set) sequence);
+        issue.parse(project, alreadyParsed);
         importReport.add(issue.getItemReport());
         if (issue.getItemReport().isEmpty()) {
           ListSequence.fromList(issueStubs).addElement(issue.getIssueStub());
@@ -118,14 +118,14 @@ public class ImportResource implements Resource {
     List<IssueLinkStub> issueLinkStubs = ListSequence.fromList(new ArrayList<IssueLinkStub>());
     // Both link formats share one set of processed links, so a link given in both forms is checked
     // against the other.
-    ISetSequence<LinkBean> sequence = SetSequence.fromSet(new HashSet<LinkBean>());
+    ISetSequence<LinkBean> alreadyProcessed = SetSequence.fromSet(new HashSet<LinkBean>());
     for (Link link : ListSequence.fromList(links.getIssueLink())) {
       LinkBean linkBean = new LinkBean(link);
-      processLinkBean(importReport, linkBean, issueLinkStubs, (Set) sequence);
+      processLinkBean(importReport, linkBean, issueLinkStubs, alreadyProcessed);
     }
     for (LinkOld link : ListSequence.fromList(links.getLink())) {
       LinkBean linkBean = new LinkBean(link);
-      processLinkBean(importReport, linkBean, issueLinkStubs, (Set) sequence);
+      processLinkBean(importReport, linkBean, issueLinkStubs, alreadyProcessed);
     }
 
     if (!(test)) {
